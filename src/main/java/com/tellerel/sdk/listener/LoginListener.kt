@@ -1,0 +1,6 @@
+package com.tellerel.sdk.listener
+
+interface LoginListener:BaseListener{
+    fun success()
+
+}

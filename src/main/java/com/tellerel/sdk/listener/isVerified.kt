@@ -1,0 +1,6 @@
+package com.tellerel.sdk.listener
+
+interface isVerified{
+    fun success()
+    fun error()
+}
