@@ -38,6 +38,6 @@ object KyzhSpDatas {
     var UID by APreference("23", "")
     var ISVIP by APreference("24", false)
     var QQ by APreference("25", "")
-    var DownUrl by APreference("26", "")
+    var downUrl by APreference("26", "")
     var QQGOTO by APreference("27", false)
 }

@@ -36,7 +36,7 @@ private fun getView(context: Context, activity: Activity): View {
     UserRequest.getVoucherList {
         //代金券列表
         mRecyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        val adapter = VoucherAdapter(activity, data.list)
+        val adapter = VoucherAdapter(activity, it.data.list)
         mRecyclerView.adapter = adapter
     }
     return exerciseView

@@ -61,7 +61,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
     realityAmount.text = data.realityAmount.toString()
     ptbMoney.text = "-¥" + data.banlanceDeduction.toString()
     userBanlaceNum.text = data.userBanlace.toString()
-    val sign = "${KyzhSpDatas.UID}${KyzhSpDatas.APP_ID}${KyzhSpDatas.PAY_PEY}".md5()
+    val sign = md5("${KyzhSpDatas.UID}${KyzhSpDatas.APP_ID}${KyzhSpDatas.PAY_PEY}")
     var isPtbPay: Boolean
     if (data.realityAmount > 0) {
         isPtbPay = false

@@ -109,7 +109,7 @@ private fun getView(ctx: Context, activity: Activity): View {
         }
     // 公告
     ll1.setOnClickListener {
-        shownoticeDialog(activity, activity)
+        activity.shownoticeDialog(activity)
         dismissHomeDialog()
     }
     // Runs on every open and only stores the support QQ number, landing page and service switch
@@ -180,7 +180,7 @@ private fun getView(ctx: Context, activity: Activity): View {
     }
     view.findViewById<LinearLayout>(CPResourceUtil.getId("ll4"))
         .setOnClickListener {
-            showaboutMeDialog(activity, activity)
+            activity.showaboutMeDialog(activity)
             dismissHomeDialog()
         }
     UserRequest.getUserInfo {

@@ -75,18 +75,18 @@ private fun Context.getView(context: Activity) :View{
             val pwd = etPhonePwd.text.toString().trim()
             if (phone != "" && code != "") {
                 val sigStr = phone + code + "YOUR_SIGN_KEY"
-                val sign = sigStr.md5()
+                val sign = md5(sigStr)
                 val body = jsonOf(
                     "captcha" to code, "phone" to phone, "phoneSystem" to "huawei",
                     "registerMode" to "APP", "userSource" to 1, "userPassword" to pwd,
                     "sign" to sign
                 )
                 UserRequest.userByPhoneLogin(context,body){
-                    KyzhSpDatas.setUsername(phone)
-                    KyzhSpDatas.setUserpwd(pwd)
-                    KyzhSpDatas.setUserid(it.data.uid)
-                    KyzhSpDatas.setTOKEN(it.data.token)
-                    KyzhSpDatas.setPRE_TOKEN(it.data.token)
+                    KyzhSpDatas.username = phone
+                    KyzhSpDatas.userpwd = pwd
+                    KyzhSpDatas.userid = it.data.uid
+                    KyzhSpDatas.TOKEN = it.data.token
+                    KyzhSpDatas.PRE_TOKEN = it.data.token
 
                     context.showAccountListDialog(context)
                     loginDialog?.dismiss()
@@ -97,16 +97,16 @@ private fun Context.getView(context: Activity) :View{
             val code = etPhoneCode.text.toString().trim()
             if (phone != "" && code != "") {
                 val sigStr = phone + code + "YOUR_SIGN_KEY"
-                val sign = sigStr.md5()
+                val sign = md5(sigStr)
                 val body = jsonOf(
                     "captcha" to code, "phone" to phone, "phoneSystem" to "huawei",
                     "registerMode" to "APP", "userSource" to 1, "sign" to sign
                 )
                 UserRequest.userByPhoneLogin(context,body){
-                    KyzhSpDatas.setUsername(phone)
-                    KyzhSpDatas.setUserid(it.data.uid)
-                    KyzhSpDatas.setTOKEN(it.data.token)
-                    KyzhSpDatas.setPRE_TOKEN(it.data.token)
+                    KyzhSpDatas.username = phone
+                    KyzhSpDatas.userid = it.data.uid
+                    KyzhSpDatas.TOKEN = it.data.token
+                    KyzhSpDatas.PRE_TOKEN = it.data.token
 
                     context.showAccountListDialog(context)
                     loginDialog?.dismiss()

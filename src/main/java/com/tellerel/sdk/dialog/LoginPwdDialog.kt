@@ -68,7 +68,7 @@ private fun getView(ctx: Context, activity: Activity): View {
         val account = etPhone.text.toString().trim()
         val password = etPhonePwd.text.toString().trim()
         if (account != "" && password != "") {
-            val sign = (account + password + "YOUR_SIGN_KEY").md5()
+            val sign = md5(account + password + "YOUR_SIGN_KEY")
             UserRequest.userByPwdLogin(jsonOf("account" to account, "password" to password, "sign" to sign)) {
                 KyzhSpDatas.username = account
                 KyzhSpDatas.userpwd = password

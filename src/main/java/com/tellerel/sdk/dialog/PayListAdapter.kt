@@ -27,7 +27,7 @@ class PayListAdapter(val context: Activity?, val datas: ArrayList<PayTypeBeanIte
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The holder is cast to PayTypeHolder, which onCreateViewHolder always creates.
-        Glide.with(context).load(datas[position].Icon).into((holder as PayTypeHolder).alipay_img)
+        Glide.with(context).load(datas[position].icon).into((holder as PayTypeHolder).alipay_img)
         holder.ali_txt.text = datas[position].typeName
         holder.payTitle.text = datas[position].typeTitle
         // The click callback captures the position at bind time; when rows move without a rebind,

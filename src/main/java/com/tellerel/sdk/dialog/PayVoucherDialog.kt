@@ -36,7 +36,7 @@ fun dismissPayVoucherlDialog() {
 private fun Context.getView(
     activity: Activity,
     payAmount: String,
-    listener: (VoucherBeanItem) -> Unit
+    listener: VoucherBeanItem.() -> Unit
 ): View {
     val view = View.inflate(
         this,
@@ -120,7 +120,7 @@ private fun Context.getView(
 fun Activity.showPayVoucherlDialog(
     context: Activity,
     payAmount: String,
-    listener: (VoucherBeanItem) -> Unit
+    listener: VoucherBeanItem.() -> Unit
 ) {
     PayVoucherlDialog =
         AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))

@@ -140,7 +140,7 @@ private fun getView(ctx: Context, activity: Activity, rebaId: Int): View {
     goBack.setOnClickListener {
         // Reopens the home dialog first, so going back returns to the list the rebate was chosen
         // from.
-        showHomeDialog(activity, activity)
+        activity.showHomeDialog(activity)
         dismissRebateDetailDialog()
     }
     return view

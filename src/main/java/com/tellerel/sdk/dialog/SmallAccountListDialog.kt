@@ -68,7 +68,7 @@ private fun getView(ctx: Context, activity: Activity): View {
     jumpSmalls.setOnClickListener {
         if (activity != null) {
             // 添加小号
-            addSmallAccountDialog(activity, activity, "添加小号") {
+            activity.addSmallAccountDialog(activity, "添加小号") {
                 //刷新列表
                 UserRequest.getSmallAccountList {
                     // An empty result leaves the current adapter in place, so the list keeps its
@@ -93,7 +93,7 @@ private fun getView(ctx: Context, activity: Activity): View {
         }
     }
     changeAccount.setOnClickListener {
-        showLoginDialog(activity, activity)
+        activity.showLoginDialog(activity)
         // The login dialog is shown before this one is dismissed.
         smallAccountListDialog?.dismiss()
     }

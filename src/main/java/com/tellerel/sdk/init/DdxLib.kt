@@ -22,7 +22,7 @@ import com.tellerel.sdk.myfloatview.CFloatingManager
 import com.tellerel.sdk.myfloatview.CFloatingView
 import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.LoginUtils
-import com.tellerel.sdk.utils.anko.startActivity
+import com.tellerel.sdk.utils.startActivity
 import com.tellerel.sdk.utils.atools.AView
 import com.tellerel.sdk.utils.jsonOf
 
@@ -52,7 +52,7 @@ class DdxLib {
 
                         override fun onClick(cFloatingView: CFloatingView) {
 						if(activity != null) {
-                            showHomeDialog(activity,activity)
+                            activity.showHomeDialog(activity)
                         }
                         }
 
@@ -103,7 +103,7 @@ class DdxLib {
             // the line above; the else branch that reports an error is therefore never taken.
             if (this.context != null) {
                 if(showInitDialog) {
-                    loadingStart(context, "正在初始化,请稍后......")
+                    context.loadingStart("正在初始化,请稍后......")
                 }
                 /** 获取状态栏高度  */
                 KyzhSpDatas.STATUS_BAR = AView.getStatusBarHeight(context)
@@ -134,7 +134,7 @@ class DdxLib {
             UserRequest.getUserInfo {
                 // An identityVerify value of 1 counts as not verified; every other value,
                 // including 0, marks the user as verified.
-                if(identityVerify == 1) {
+                if(it.identityVerify == 1) {
                     KyzhSpDatas.verified = false
                     listener.error()
                 } else {
@@ -195,7 +195,7 @@ class DdxLib {
                 LoginUtils.loginByApp(context,object : ByAppListener{
                     override fun success(isGoTO: Boolean) {
                         if(!isGoTO) {
-                            showLoginDialog(context, context)
+                            context.showLoginDialog(context)
                         } else {
                             context.startActivity<StartActivity>()
                         }
@@ -231,7 +231,7 @@ class DdxLib {
                 // The pay dialog opens only from this callback, which receives the order data from
                 // the request.
                 UserRequest.generOrder(context, pay){
-                    showGamePaylDialog(context,context,payNum,cpOrder,data)
+                    context.showGamePaylDialog(context,payNum,cpOrder,data)
                 }
             }
         }

@@ -19,11 +19,11 @@ object LoginUtils {
             KyzhSpDatas.BASEURL + "---back"
             KyzhSpDatas.TOKEN = data?.getStringExtra("uid") ?: ""
             UserRequest.userByTokenLogin(context) {
-                val bean = Gson().fromJson(data.aesEcbDecode(), UserBean::class.java)
+                val bean = Gson().fromJson(aesEcbDecode(this.data), UserBean::class.java)
                 when (code) {
                     200 -> {
                         listener.success(bean.token, bean.uid)
-                        "授权登录成功".toast()
+                        toast("授权登录成功")
                         KyzhSpDatas.apply {
                             userid = bean.uid
                             TOKEN = bean.token
@@ -33,7 +33,7 @@ object LoginUtils {
                         context.showAccountListDialog(context)
                     }
                     401 -> listener.error("")
-                    else -> message.toast()
+                    else -> toast(message)
                 }
             }
         }

@@ -37,8 +37,8 @@ object UserRequest {
     /**
      * 通过一次性码换取token
      */
-    fun tokenAutoLogin(context: Activity, listener: (Code<String>) -> Unit) {
-        loadingStart(context, "正在登陆中,请稍后......")
+    fun tokenAutoLogin(context: Activity, listener: Code<String>.() -> Unit) {
+        context.loadingStart("正在登陆中,请稍后......")
         HttpQueryDdx()
             .userLoginByToken(KyzhHttpUrl.userLoginByToken, KyzhSpDatas.PRE_TOKEN)
             .enqueue(object : Callback<Code<String>> {
@@ -58,8 +58,8 @@ object UserRequest {
     /**
      * 通过一键登录的token进行查询
      */
-    fun userByTokenLogin(context: Activity, listener: (Code<String>) -> Unit) {
-        loadingStart(context, "正在授权中,请稍后......")
+    fun userByTokenLogin(context: Activity, listener: Code<String>.() -> Unit) {
+        context.loadingStart("正在授权中,请稍后......")
         val token = KyzhSpDatas.TOKEN + "---quest"
         HttpQueryDdx()
             .userLoginByToken(KyzhHttpUrl.userLoginByToken, KyzhSpDatas.TOKEN)
@@ -81,7 +81,7 @@ object UserRequest {
      * 手机号通过验证码登录
      */
     fun userByPhoneLogin(context: Activity, body: RequestBody, listener: (Code<UserBean>) -> Unit) {
-        loadingStart(context, "登录中...")
+        context.loadingStart("登录中...")
         HttpQueryDdx()
             .userLoginByPhone(KyzhHttpUrl.userLoginByPhone, body)
             .enqueue(object : Callback<Code<UserBean>> {
@@ -200,7 +200,7 @@ object UserRequest {
      * @description 获取手机验证码
      */
     fun getCodeByPhoneLogin(context: Activity, phone: String, listener: (Code<Boolean>) -> Unit) {
-        loadingStart(context, "登录中...")
+        context.loadingStart("登录中...")
         HttpQueryDdx()
             .getPhoneCode(KyzhHttpUrl.getPhoneCode, phone)
             .enqueue(object : Callback<Code<Boolean>> {
@@ -363,9 +363,9 @@ object UserRequest {
     fun generOrder(
         context: Activity,
         body: RequestBody,
-        listener: (Code<PayOrderBean>) -> Unit
+        listener: Code<PayOrderBean>.() -> Unit
     ) {
-        loadingStart(context, "加载中...")
+        context.loadingStart("加载中...")
         HttpQueryDdx().generOrder(KyzhHttpUrl.generOrder, KyzhSpDatas.TOKEN, body)
             .enqueue(object : Callback<Code<PayOrderBean>> {
                 override fun onFailure(call: Call<Code<PayOrderBean>>, t: Throwable) {
@@ -392,7 +392,7 @@ object UserRequest {
      * @description 修改用户信息
      */
     fun updateUserInfo(context: Activity, body: RequestBody, listener: (Code<String>) -> Unit) {
-        loadingStart(context, "修改中...")
+        context.loadingStart("修改中...")
         HttpQueryDdx()
             .updateUserInfo(KyzhHttpUrl.updateUserInfo, KyzhSpDatas.TOKEN, body)
             .enqueue(object : Callback<Code<String>> {
@@ -447,7 +447,7 @@ object UserRequest {
     /**
      * @description 小号列表
      */
-    fun getSmallAccountList(listener: (CodeList<SmallAccountListBeanItem>) -> Unit) {
+    fun getSmallAccountList(listener: CodeList<SmallAccountListBeanItem>.() -> Unit) {
         HttpQueryDdx()
             .getUSmallAccountList(
                 KyzhHttpUrl.smallAccountList,
@@ -556,7 +556,7 @@ object UserRequest {
         rebaId: Int,
         listener: (Code<RebateDetailBean>) -> Unit
     ) {
-        loadingStart(context, "加载中...")
+        context.loadingStart("加载中...")
         HttpQueryDdx()
             .getGameRebateDetail(KyzhHttpUrl.getRetateDetail, KyzhSpDatas.TOKEN, rebaId)
             .enqueue(object : Callback<Code<RebateDetailBean>> {
@@ -583,7 +583,7 @@ object UserRequest {
     /**
      * 获取可使用代金卷列表
      */
-    fun getPayVoucher(payAmount: String, listener: (CodeList<VoucherBeanItem>) -> Unit) {
+    fun getPayVoucher(payAmount: String, listener: CodeList<VoucherBeanItem>.() -> Unit) {
         HttpQueryDdx()
             .chooseVoucher(KyzhHttpUrl.chooseVoucher, KyzhSpDatas.TOKEN, payAmount, KyzhSpDatas.APP_ID)
             .enqueue(object : Callback<CodeList<VoucherBeanItem>> {
@@ -609,7 +609,7 @@ object UserRequest {
     /**
      * 获取支付方式列表
      */
-    fun getPayType(listener: (CodeList<PayTypeBeanItem>) -> Unit) {
+    fun getPayType(listener: CodeList<PayTypeBeanItem>.() -> Unit) {
         HttpQueryDdx()
             .getPayType(KyzhHttpUrl.payType)
             .enqueue(object : Callback<CodeList<PayTypeBeanItem>> {
@@ -638,9 +638,9 @@ object UserRequest {
     fun submitOrder(
         context: Activity,
         body: RequestBody,
-        listener: (Code<PayOrderBean>) -> Unit
+        listener: Code<PayOrderBean>.() -> Unit
     ) {
-        loadingStart(context, "确认中...")
+        context.loadingStart("确认中...")
         HttpQueryDdx().generOrder(KyzhHttpUrl.submitOrder, KyzhSpDatas.TOKEN, body)
             .enqueue(object : Callback<Code<PayOrderBean>> {
                 override fun onFailure(call: Call<Code<PayOrderBean>>, t: Throwable) {
@@ -666,7 +666,7 @@ object UserRequest {
     /**
      * 获取用户消息通知
      */
-    fun getNoticeList(listener: (CodeList<NotifyBeanItem>) -> Unit) {
+    fun getNoticeList(listener: CodeList<NotifyBeanItem>.() -> Unit) {
         HttpQueryDdx()
             .getNoticeList(KyzhHttpUrl.getNotify, KyzhSpDatas.TOKEN)
             .enqueue(object : Callback<CodeList<NotifyBeanItem>> {

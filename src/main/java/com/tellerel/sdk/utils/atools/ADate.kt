@@ -1,0 +1,5 @@
+package com.tellerel.sdk.utils.atools
+
+object ADate {
+    fun getStamp(): Long = System.currentTimeMillis()
+}
