@@ -23,9 +23,9 @@ class AutoLoginActivity:Activity() {
         loading = findViewById(CPResourceUtil.getId("gifImg"))
         Glide.with(this).load(CPResourceUtil.getDrawableId("loading_gif")).into(loading)
         UserRequest.tokenAutoLogin(DdxLib.context!!) {
-            val json = aesEcbDecode(data)
-            val userBean = Gson().fromJson(json, UserBean::class.java)
             if (code == 200) {
+                val json = aesEcbDecode(data)
+                val userBean = Gson().fromJson(json, UserBean::class.java)
                 KyzhSpDatas.userid = userBean.uid
                 KyzhSpDatas.TOKEN = userBean.token
                 KyzhSpDatas.PRE_TOKEN = userBean.token

@@ -85,10 +85,10 @@ class GiftAdapter(val context: Context?, val datas: ArrayList<GiftList>) : Recyc
                 UserRequest.getGiftCode(datas[position].id){
                     // Requires the adapter's context to be an Activity; any other context makes
                     // this cast throw.
-                    showGiftDialog(context as Activity,datas[position].giftbagCode)
+                    showGiftDialog(context as Activity,it.data)
                     holder.copy_code.visibility=View.VISIBLE
                     holder.get_gift.visibility=View.GONE
-                    holder.giftNum.text="礼包码:"+datas[position].giftbagCode
+                    holder.giftNum.text="礼包码:"+it.data
                     (context as Activity?)?.let {activity->
                         activity.resources?.let {
                             holder.giftNum.setTextColor(it.getColor(CPResourceUtil.getColorId("light_blue1")))

@@ -37,8 +37,8 @@ class DdxLib {
         @JvmStatic
         fun bind(activity: Activity) {
             // Only the first call builds the floating view; later calls reuse the same manager but
-            // create and attach it again to the new activity, and the click handler keeps the
-            // activity from the first call.
+            // create and attach it again to the new activity; a tap opens the home panel on the
+            // activity the ball is attached to.
             if(floatingImp == null) {
                 floatingImp = CFloatingManager.build()
                     .setLayout(CPResourceUtil.getLayoutId("en_floating_view"))
@@ -52,7 +52,7 @@ class DdxLib {
 
                         override fun onClick(cFloatingView: CFloatingView) {
 						if(activity != null) {
-                            activity.showHomeDialog(activity)
+                            (cFloatingView.context as Activity).showHomeDialog(cFloatingView.context as Activity)
                         }
                         }
 

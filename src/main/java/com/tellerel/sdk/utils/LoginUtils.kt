@@ -19,9 +19,9 @@ object LoginUtils {
             KyzhSpDatas.BASEURL + "---back"
             KyzhSpDatas.TOKEN = data?.getStringExtra("uid") ?: ""
             UserRequest.userByTokenLogin(context) {
-                val bean = Gson().fromJson(aesEcbDecode(this.data), UserBean::class.java)
                 when (code) {
                     200 -> {
+                        val bean = Gson().fromJson(aesEcbDecode(this.data), UserBean::class.java)
                         listener.success(bean.token, bean.uid)
                         toast("授权登录成功")
                         KyzhSpDatas.apply {
