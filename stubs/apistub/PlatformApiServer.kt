@@ -161,7 +161,8 @@ class PlatformApiServer(host: String = "127.0.0.1", port: Int = 0, catalogueFile
                     .map { voucher(user, it, amount) }
             }
             "/api/front/giftbag/list" -> catalogue.getAsJsonArray("gifts").map { gift(user, it.asJsonObject) }.let {
-                mapOf("limit" to 10, "list" to it, "page" to (query["page"]?.toIntOrNull() ?: 1), "total" to it.size, "totalPage" to 1)
+                val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+                mapOf("limit" to 10, "list" to it.drop((page - 1) * 10).take(10), "page" to page, "total" to it.size, "totalPage" to (it.size + 9) / 10)
             }
             "/api/front/giftbag/draw" -> {
                 val id = query["id"]?.toIntOrNull() ?: -1
