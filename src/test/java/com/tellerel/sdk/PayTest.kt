@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.TextView
 import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.init.DdxLib
 import com.tellerel.sdk.listener.PayListener
@@ -66,7 +67,9 @@ class PayTest : SdkTestBase() {
         val small = payDialog("6")
         small.click(R.id.voucher)
         val tooSmall = dialogWith(R.id.pvRv)
-        assertEquals("不可用", waitFor("voucher rows") { rows(tooSmall, R.id.pvRv).singleOrNull() }.text(R.id.get_vouch))
+        val unusable = waitFor("voucher rows") { rows(tooSmall, R.id.pvRv).singleOrNull() }.findViewById<TextView>(R.id.get_vouch)
+        assertEquals("不可用", unusable.text.toString())
+        assertEquals(0xFFCCCCCC.toInt(), unusable.currentTextColor)
         tooSmall.click(R.id.go_back)
         small.click(R.id.go_back)
 

@@ -38,7 +38,7 @@ class VoucherAdapter(val context: Context?, val data: ArrayList<VoucherBeanItem>
         }else{
             holder.get_vouch.text = "已领取"
             holder.get_vouch.isClickable =false
-            holder.get_vouch.setTextColor(CPResourceUtil.getColorId("bgCc"))
+            holder.get_vouch.setTextColor(holder.itemView.context.getColor(CPResourceUtil.getColorId("bgCc")))
             holder.get_vouch.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_gery"))
         }
         // The listener is attached in both branches. It captures position and holder at bind time,
@@ -50,7 +50,7 @@ class VoucherAdapter(val context: Context?, val data: ArrayList<VoucherBeanItem>
                 // mark the voucher as claimed once the request succeeds
                 holder.get_vouch.text = "已领取"
                 holder.get_vouch.isClickable =false
-                holder.get_vouch.setTextColor(CPResourceUtil.getColorId("bgCc"))
+                holder.get_vouch.setTextColor(holder.itemView.context.getColor(CPResourceUtil.getColorId("bgCc")))
                 holder.get_vouch.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_gery"))
             }
         }

@@ -56,11 +56,11 @@ class VoucherPayListAdapter(val context: Activity?, val data: ArrayList<VoucherB
             holder.get_vouch.isClickable = false
             // These colours are set only in this branch. A recycled row that is rebound as usable
             // keeps the grey text.
-            holder.get_vouch.setTextColor(CPResourceUtil.getColorId("bgCc"))
+            holder.get_vouch.setTextColor(holder.itemView.context.getColor(CPResourceUtil.getColorId("bgCc")))
             holder.get_vouch.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_gery"))
-            holder.moneyv.setTextColor(CPResourceUtil.getColorId("bgCc"))
-            holder.tips.setTextColor(CPResourceUtil.getColorId("bgCc"))
-            holder.money_use.setTextColor(CPResourceUtil.getColorId("bgCc"))
+            holder.moneyv.setTextColor(holder.itemView.context.getColor(CPResourceUtil.getColorId("bgCc")))
+            holder.tips.setTextColor(holder.itemView.context.getColor(CPResourceUtil.getColorId("bgCc")))
+            holder.money_use.setTextColor(holder.itemView.context.getColor(CPResourceUtil.getColorId("bgCc")))
         }
     }
 
