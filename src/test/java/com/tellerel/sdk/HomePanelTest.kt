@@ -1,6 +1,8 @@
 package com.tellerel.sdk
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContextWrapper
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -16,7 +18,9 @@ import com.tellerel.sdk.myfloatview.CFloatingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class HomePanelTest : SdkTestBase() {
@@ -58,6 +62,15 @@ class HomePanelTest : SdkTestBase() {
         ball.touch(MotionEvent.ACTION_UP, 0f, 0f)
         assertEquals(0f, ball.x)
         dialogWith(R.id.pop_group_todo_done)
+
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DdxLib.bind(next)
+        val nextContent = next.findViewById<FrameLayout>(android.R.id.content)
+        assertEquals(null, ball.parent)
+        val nextBall = nextContent.getChildAt(nextContent.childCount - 1) as CFloatingView
+        nextBall.touch(MotionEvent.ACTION_DOWN, 0f, 0f)
+        nextBall.touch(MotionEvent.ACTION_UP, 0f, 0f)
+        assertEquals(next, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
 
     @Test
