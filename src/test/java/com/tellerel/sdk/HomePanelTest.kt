@@ -117,6 +117,8 @@ class HomePanelTest : SdkTestBase() {
         assertEquals("礼包码:$code", gifts[1].text(R.id.giftNum))
         shown.click(R.id.tvClose)
         assertEquals(code, clipboard())
+        gifts[1].click(R.id.copy_code)
+        assertEquals(code, clipboard())
 
         login()
         val other = homePanel()

@@ -43,8 +43,8 @@ class GiftAdapter(val context: Context?, val datas: ArrayList<GiftList>) : Recyc
         (holder as GiftHolder).giftName.text=datas[position].giftbagName
         holder.giftContent.text=datas[position].giftbagContent
         holder.giftNum.text="礼包码:"+datas[position].giftbagCode
-        // The listener captures position at bind time; it reads the item that sat at that index
-        // when the row was bound.
+        // The listener captures position at bind time; it reads the item that sits at that index
+        // when tapped.
         holder.copy_code.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 //获取剪贴板管理器：
@@ -83,12 +83,13 @@ class GiftAdapter(val context: Context?, val datas: ArrayList<GiftList>) : Recyc
                 // without notifying the adapter, so a later rebind shows the state held in datas
                 // again.
                 UserRequest.getGiftCode(datas[position].id){
+                    datas[position] = datas[position].copy(giftbagCode = it.data)
                     // Requires the adapter's context to be an Activity; any other context makes
                     // this cast throw.
-                    showGiftDialog(context as Activity,it.data)
+                    showGiftDialog(context as Activity,datas[position].giftbagCode)
                     holder.copy_code.visibility=View.VISIBLE
                     holder.get_gift.visibility=View.GONE
-                    holder.giftNum.text="礼包码:"+it.data
+                    holder.giftNum.text="礼包码:"+datas[position].giftbagCode
                     (context as Activity?)?.let {activity->
                         activity.resources?.let {
                             holder.giftNum.setTextColor(it.getColor(CPResourceUtil.getColorId("light_blue1")))
