@@ -1,7 +1,6 @@
 package com.tellerel.sdk
 
 import android.view.View
-import android.view.ViewGroup
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.init.DdxLib
 import com.tellerel.sdk.listener.isVerified
@@ -18,8 +17,7 @@ class AccountTest : SdkTestBase() {
         add.type(R.id.et_userName, name)
         add.click(R.id.btn_bc)
         toastSoon("添加成功!")
-        val rows = list.findViewById<ViewGroup>(R.id.bjkyzh_myList)
-        return waitFor("row $name") { (0 until rows.childCount).map { rows.getChildAt(it) }.lastOrNull { it.text(R.id.tv_smaName) == name } }
+        return waitFor("row $name") { rows(list, R.id.bjkyzh_myList).lastOrNull { it.text(R.id.tv_smaName) == name } }
     }
 
     @Test

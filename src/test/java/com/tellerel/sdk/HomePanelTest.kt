@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.tellerel.sdk.dialog.showExerciseDialog
 import com.tellerel.sdk.dialog.showHomeDialog
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class HomePanelTest : SdkTestBase() {
-
-    private fun rows(view: View, id: Int) = view.findViewById<ViewGroup>(id).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
 
     private fun clipboard() = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 

@@ -1,7 +1,6 @@
 package com.tellerel.sdk
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
@@ -21,8 +20,6 @@ class PayTest : SdkTestBase() {
             errors.add(error)
         }
     }
-
-    private fun rows(view: View, id: Int) = view.findViewById<ViewGroup>(id).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
 
     private fun payDialog(amount: String): View {
         DdxLib.startPay(activity, amount, "cp-order", payListener)

@@ -3,6 +3,7 @@ package com.tellerel.sdk
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apistub.PlatformApiServer
@@ -68,6 +69,9 @@ abstract class SdkTestBase {
     fun dialogWith(id: Int): View = waitFor("a dialog holding ${activity.resources.getResourceEntryName(id)}") {
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.window?.decorView
     }
+
+    /** The item views a RecyclerView (or other group) with this id holds. */
+    fun rows(view: View, id: Int) = view.findViewById<ViewGroup>(id).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
