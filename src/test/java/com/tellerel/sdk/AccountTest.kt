@@ -2,12 +2,14 @@ package com.tellerel.sdk
 
 import android.view.View
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.StartActivity
 import com.tellerel.sdk.init.DdxLib
 import com.tellerel.sdk.listener.isVerified
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class AccountTest : SdkTestBase() {
 
@@ -29,8 +31,10 @@ class AccountTest : SdkTestBase() {
         dialogWith(R.id.titleView).click(R.id.btn_qx)
 
         val row = addSubAccount(list, "小号一")
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         row.click(R.id.updata_name)
         val rename = dialogWith(R.id.titleView)
+        assertTrue(start.isFinishing)
         assertEquals("修改小号名称", rename.text(R.id.titleView))
         rename.type(R.id.et_userName, "主力号")
         rename.click(R.id.btn_bc)

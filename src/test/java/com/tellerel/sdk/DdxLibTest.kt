@@ -26,6 +26,17 @@ class DdxLibTest : SdkTestBase() {
 
     @Test
     fun roleIsPushedAndUserInfoAnswersOnceLoggedIn() {
+        var uid = ""
+        val userInfoListener = object : UserInfoListener {
+            override fun success(uid2: String) { uid = uid2 }
+            override fun error(err: String) { uid = err }
+        }
+        DdxLib.getUserInfo(userInfoListener)
+        assertEquals("您暂未登录,请先登录", uid)
+        DdxLib.pushRoleInfo("勇者", "r-1", "12", "3000", "s1", "一区", "acc-1", "game-1", object : PushRoleListener {
+            override fun success() {}
+        })
+
         login()
         var pushed = false
         DdxLib.pushRoleInfo("勇者", "r-1", "12", "3000", "s1", "一区", "acc-1", "game-1", object : PushRoleListener {
@@ -35,11 +46,7 @@ class DdxLibTest : SdkTestBase() {
         val role = server.roles.last()
         assertEquals(listOf("勇者", "12", "acc-1", "game-1"), listOf("roleName", "roleLevel", "uid", "gameAppId").map { role[it].asString })
 
-        var uid = ""
-        DdxLib.getUserInfo(object : UserInfoListener {
-            override fun success(uid2: String) { uid = uid2 }
-            override fun error(err: String) {}
-        })
+        DdxLib.getUserInfo(userInfoListener)
         assertEquals(KyzhSpDatas.TOKEN, uid)
     }
 }

@@ -2,13 +2,17 @@ package com.tellerel.sdk
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
+import com.tellerel.sdk.data.KyzhGlobalCodes
 import com.tellerel.sdk.dialog.showExerciseDialog
 import com.tellerel.sdk.dialog.showHomeDialog
 import com.tellerel.sdk.http.request.UserRequest
@@ -100,9 +104,12 @@ class HomePanelTest : SdkTestBase() {
         assertEquals("领取", vouchers[0].text(R.id.get_vouch))
         vouchers[0].click(R.id.get_vouch)
         waitFor("the claim") { vouchers[0].text(R.id.get_vouch).takeIf { it == "已领取" } }
+        home.findViewById<RecyclerView>(R.id.voucherRv).adapter!!.notifyDataSetChanged()
+        assertEquals("已领取", rows(home, R.id.voucherRv)[0].text(R.id.get_vouch))
         activity.showExerciseDialog(activity)
         val exercise = dialogWith(R.id.exercise_list)
-        assertEquals(listOf("已领取", "领取"), waitFor("voucher list") { rows(exercise, R.id.exercise_list).takeIf { it.size == 2 } }.map { it.text(R.id.get_vouch) })
+        val listed = waitFor("voucher list") { rows(exercise, R.id.exercise_list).takeIf { it.size == 2 } }.map { it.findViewById<View>(R.id.get_vouch) }
+        assertEquals(listOf("已领取" to false, "领取" to true), listed.map { (it as TextView).text.toString() to it.isClickable })
 
         home.click(R.id.radio_three)
         val gifts = waitFor("gift bags") { rows(home, R.id.giftRv).takeIf { it.size == 2 } }
@@ -169,5 +176,11 @@ class HomePanelTest : SdkTestBase() {
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("http://127.0.0.1/download", browser.dataString)
+
+        shadowOf(activity.packageManager).addActivityIfNotPresent(ComponentName("com.dodouxiong.gamebox", "com.tellerel.core.activities.MainActivity"))
+        dialogWith(R.id.ll2).click(R.id.ll2)
+        val box = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(KyzhGlobalCodes.loginByAppCode, box.requestCode)
+        assertEquals(0, box.intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 }

@@ -13,7 +13,10 @@ import com.tellerel.sdk.dialog.AutoLoginDialog
 import com.tellerel.sdk.dialog.StartActivity
 import com.tellerel.sdk.dialog.showLoginDialog
 import com.tellerel.sdk.dialog.showPwdLoginDialog
+import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.init.DdxLib
+import com.tellerel.sdk.utils.client
+import com.tellerel.sdk.utils.jsonOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -57,8 +60,10 @@ class LoginTest : SdkTestBase() {
     fun phoneLoginRefusesWrongCodeAndKnownNumberNeedsNoPassword() {
         val phone = newPhone()
         login(phone)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         activity.showLoginDialog(activity)
         val dialog = dialogWith(R.id.btPhoneLogin)
+        assertTrue(start.isFinishing)
         dialog.type(R.id.etPhone, phone)
         dialog.click(R.id.tvGetCode)
         waitFor("the code request") { dialog.text(R.id.tvGetCode).takeIf { it.startsWith("验证码已发送") } }
@@ -75,8 +80,10 @@ class LoginTest : SdkTestBase() {
     fun passwordLoginChecksFieldsAndPassword() {
         val phone = newPhone()
         login(phone)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         activity.showPwdLoginDialog(activity)
         val dialog = dialogWith(R.id.ivShowpass)
+        assertTrue(start.isFinishing)
         dialog.click(R.id.btPhoneLogin)
         toastSoon("账号或密码为空")
 
@@ -90,6 +97,16 @@ class LoginTest : SdkTestBase() {
         dialog.click(R.id.btPhoneLogin)
         toastSoon("账号或密码错误")
         dialog.type(R.id.etPhonePwd, "secret1")
+        drainRequests()
+        synchronized(server) { // the server is held, so the connection drops before it answers
+            dialog.click(R.id.btPhoneLogin)
+            client.dispatcher.cancelAll()
+        }
+        toastSoon("登录失败")
+
+        var tokens: Pair<String, String>? = null
+        UserRequest.userByPwdLogin(jsonOf("account" to phone, "password" to "secret1")) { tokens = KyzhSpDatas.TOKEN to it.data.token }
+        waitFor("the listener") { tokens }.let { assertEquals(it.second, it.first) }
         dialog.click(R.id.btPhoneLogin)
         assertEquals(phone, dialogWith(R.id.bjkyzh_myList).text(R.id.txt1))
     }
@@ -134,7 +151,9 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun autoLoginDialogShowsThePhoneLoginLayout() {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         activity.AutoLoginDialog(activity)
         dialogWith(R.id.tvGetCode)
+        assertTrue(start.isFinishing)
     }
 }

@@ -10,7 +10,7 @@ object KyzhBaseUrl {
 
     // Stores the fixed base URL and reports success right away
     fun getUrl(listener: (Boolean) -> Unit){
-        KyzhSpDatas.BASEURL="http://www.api-host.example"
+        KyzhSpDatas.BASEURL="https://www.api-host.example"
         listener(true)
     }
 }

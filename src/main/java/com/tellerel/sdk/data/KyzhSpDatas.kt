@@ -27,7 +27,7 @@ object KyzhSpDatas {
     /**
      * Defaults to this host until a value is saved.
      */
-    var BASEURL by APreference("15", "http://www.api-server.example")
+    var BASEURL by APreference("15", "https://www.api-server.example")
     var isKeepLogin by APreference("16", false)
     var APP_ID by APreference("17", "")
     var PAY_PEY by APreference("18", "")

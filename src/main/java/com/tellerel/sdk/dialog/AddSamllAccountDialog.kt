@@ -36,7 +36,7 @@ fun dismissAddSmallDialog() {
 
 
 private fun Context.getView(context: Activity, title: String, listener: () -> Unit): View {
-    StartActivity().finish()
+    StartActivity.running?.finish()
     val view = View.inflate(this, CPResourceUtil.getLayoutId("update_name_view"), null)
     val btnConfirm = view.findViewById<TextView>(CPResourceUtil.getId("btn_bc"))
     val btnGoback = view.findViewById<TextView>(CPResourceUtil.getId("btn_qx"))
@@ -46,7 +46,7 @@ private fun Context.getView(context: Activity, title: String, listener: () -> Un
         addSmallAccountDialog!!.dismiss()
     }
     btnConfirm.setOnClickListener {
-        if (etUserName.text.toString().length > 0) {
+        if (etUserName.text.toString().trim().length > 0) {
             val body = jsonOf(
                 "account" to etUserName.text.toString().trim(),
                 "gameAppId" to KyzhSpDatas.APP_ID

@@ -52,7 +52,7 @@ fun dismissAutoLoginDialog() {
 }
 
 private fun Context.getView(context: Activity): View {
-    StartActivity().finish()
+    StartActivity.running?.finish()
     val view = View.inflate(this, CPResourceUtil.getLayoutId("phone_login_dialog"), null)
     val etPhone = view.findViewById<EditText>(CPResourceUtil.getId("etPhone"))
     val etPhoneCode = view.findViewById<EditText>(CPResourceUtil.getId("etPhoneCode"))

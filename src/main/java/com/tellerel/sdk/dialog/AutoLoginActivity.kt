@@ -39,6 +39,7 @@ class AutoLoginActivity:Activity() {
                 finish()
             }else{
                 toast(message)
+                finish()
             }
         }
 

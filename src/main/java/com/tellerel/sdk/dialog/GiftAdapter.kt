@@ -83,7 +83,7 @@ class GiftAdapter(val context: Context?, val datas: ArrayList<GiftList>) : Recyc
                 // without notifying the adapter, so a later rebind shows the state held in datas
                 // again.
                 UserRequest.getGiftCode(datas[position].id){
-                    datas[position] = datas[position].copy(giftbagCode = it.data)
+                    datas[position] = datas[position].copy(giftbagCode = it.data, drawStatus = 2)
                     // Requires the adapter's context to be an Activity; any other context makes
                     // this cast throw.
                     showGiftDialog(context as Activity,datas[position].giftbagCode)

@@ -12,8 +12,7 @@ import com.bumptech.glide.Glide
 import com.tellerel.sdk.utils.CPResourceUtil
 
 /**
- * Holds only the latest loading dialog; a second loadingStart before dismissal leaves the first
- * one showing and out of reach.
+ * Holds only the latest loading dialog; loadingStart dismisses the one before it.
  */
 private var loadingDialog: AlertDialog? = null
 
@@ -24,6 +23,7 @@ fun dismissLoadingDialog(){
 }
 
 fun Activity.loadingStart(text: String="加载中......"){
+    dismissLoadingDialog()
     loadingDialog= AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
             .setView(loadingView(this,text))
             .setCancelable(false)

@@ -26,7 +26,7 @@ private var loginDialog: AlertDialog? = null
 
 @SuppressLint("StaticFieldLeak", "InflateParams", "MissingInflatedId")
 private fun Context.getView(context: Activity) :View{
-    StartActivity().finish()
+    StartActivity.running?.finish()
     val loginDialogView = View.inflate(this, CPResourceUtil.getLayoutId("phone_login_dialog"), null)
     val etPhone = loginDialogView.findViewById<EditText>(CPResourceUtil.getId("etPhone"))
     val etPhoneCode = loginDialogView.findViewById<EditText>(CPResourceUtil.getId("etPhoneCode"))

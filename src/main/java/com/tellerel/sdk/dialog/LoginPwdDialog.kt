@@ -36,7 +36,7 @@ fun dismissLoginPwdDialog() {
 
 
 private fun getView(ctx: Context, activity: Activity): View {
-    StartActivity().finish()
+    StartActivity.running?.finish()
     val view = View.inflate(ctx, CPResourceUtil.getLayoutId("pwd_login_dialog"), null)
     val etPhone = view.findViewById<EditText>(CPResourceUtil.getId("etPhone"))
     val button = view.findViewById<Button>(CPResourceUtil.getId("btPhoneLogin"))

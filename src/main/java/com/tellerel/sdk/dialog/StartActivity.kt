@@ -39,6 +39,7 @@ class StartActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        running = this
         // Must be called before setContentView, or the window feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(CPResourceUtil.getLayoutId("quick_login_dialog"))
@@ -57,5 +58,15 @@ class StartActivity : Activity() {
                 finish()
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (running == this) running = null
+    }
+
+    companion object {
+        /** The start screen on show; a login dialog that opens over the game closes it. */
+        var running: StartActivity? = null
     }
 }

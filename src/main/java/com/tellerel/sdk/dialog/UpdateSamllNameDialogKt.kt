@@ -33,7 +33,7 @@ fun dismissUpdateNameDialog() {
 }
 
 private fun Context.getView(context: Activity, title: String, accountId: String, listener: (String) -> Unit): View {
-    StartActivity().finish()
+    StartActivity.running?.finish()
     val view = View.inflate(this, CPResourceUtil.getLayoutId("update_name_view"), null)
     val btnBc = view.findViewById<TextView>(CPResourceUtil.getId("btn_bc"))
     val btnQx = view.findViewById<TextView>(CPResourceUtil.getId("btn_qx"))
@@ -48,9 +48,8 @@ private fun Context.getView(context: Activity, title: String, accountId: String,
     })
     btnBc.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
-            // The emptiness check runs on the untrimmed text, so whitespace-only input passes it
-            // and is sent as an empty name.
-            if (etUserName.text.toString().isNotEmpty()) {
+            // The emptiness check runs on the trimmed text, so whitespace-only input is refused.
+            if (etUserName.text.toString().trim().isNotEmpty()) {
                 var params = jsonOf(
                     "accountId" to accountId,
                     "account" to etUserName.text.toString().trim()

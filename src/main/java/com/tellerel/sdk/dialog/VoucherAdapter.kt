@@ -42,11 +42,12 @@ class VoucherAdapter(val context: Context?, val data: ArrayList<VoucherBeanItem>
             holder.get_vouch.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_gery"))
         }
         // The listener is attached in both branches. It captures position and holder at bind time,
-        // so a recycled row claims the item it was last bound to.
+        // so a recycled row claims the item it was last bound to. Setting it makes the button
+        // clickable, so a claimed row is made unclickable again below.
         holder.get_vouch.setOnClickListener {
-            // The callback updates the view directly and leaves data unchanged. A rebind restores
-            // the button from drawStatus.
+            // The callback marks the voucher claimed in data and updates the view directly.
             UserRequest.getVoucher(data[position].id){
+                data[position] = data[position].copy(drawStatus = 2)
                 // mark the voucher as claimed once the request succeeds
                 holder.get_vouch.text = "已领取"
                 holder.get_vouch.isClickable =false
@@ -54,6 +55,7 @@ class VoucherAdapter(val context: Context?, val data: ArrayList<VoucherBeanItem>
                 holder.get_vouch.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_gery"))
             }
         }
+        holder.get_vouch.isClickable = data[position].drawStatus==1
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -25,6 +25,7 @@ import com.tellerel.sdk.utils.LoginUtils
 import com.tellerel.sdk.utils.startActivity
 import com.tellerel.sdk.utils.atools.AView
 import com.tellerel.sdk.utils.jsonOf
+import com.tellerel.sdk.utils.toast
 
 class DdxLib {
     companion object {
@@ -77,11 +78,12 @@ class DdxLib {
         }
 
         fun getUserInfo(listener: UserInfoListener) {
-            // With no token, user info is requested but the listener is never called in that
-            // branch, so callers waiting on it receive no result.
+            // With no token, user info is requested and the listener is told that no one is
+            // logged in.
             if (KyzhSpDatas.TOKEN.isEmpty()) {
                 UserRequest.getUserInfo {
                 }
+                listener.error("您暂未登录,请先登录")
             } else {
                 listener.success(KyzhSpDatas.TOKEN)
             }
@@ -175,7 +177,7 @@ class DdxLib {
                 }
 
                 override fun error(err: String) {
-                    TODO("Not yet implemented")
+                    toast(err)
                 }
 
             })

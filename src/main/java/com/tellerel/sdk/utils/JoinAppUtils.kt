@@ -26,7 +26,6 @@ object JoinAppUtils {
             val intent2= Intent()
             val componentName = ComponentName(pkn.first, pkn.second)
             intent2.component=(componentName)
-            intent2.flags=(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivityForResult(intent2, KyzhGlobalCodes.loginByAppCode)
         }
     }

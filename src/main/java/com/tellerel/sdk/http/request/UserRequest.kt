@@ -94,8 +94,8 @@ object UserRequest {
                     dismissLoadingDialog()
                     response.body()?.let {
                         if (it.code == 200) {
-                            listener(it)
                             KyzhSpDatas.TOKEN = it.data.token
+                            listener(it)
                         } else {
                             toast(it.message)
                         }
@@ -119,8 +119,8 @@ object UserRequest {
                     dismissLoadingDialog()
                     response.body()?.let {
                         if (it.code == 200) {
-                            listener(it)
                             KyzhSpDatas.TOKEN = it.data.token
+                            listener(it)
                         } else {
                             toast(it.message)
                         }
@@ -128,6 +128,8 @@ object UserRequest {
                 }
 
                 override fun onFailure(call: Call<Code<UserBean>>, t: Throwable) {
+                    toast("登录失败")
+                    dismissLoadingDialog()
                 }
             })
 
@@ -178,6 +180,7 @@ object UserRequest {
             .userVerifity(KyzhHttpUrl.userVerifity, KyzhSpDatas.TOKEN, data)
             .enqueue(object : Callback<Code<Boolean>> {
                 override fun onFailure(call: Call<Code<Boolean>>, t: Throwable) {
+                    toast("实名认证失败")
                     dismissLoadingDialog()
                 }
 
@@ -369,6 +372,7 @@ object UserRequest {
         HttpQueryDdx().generOrder(KyzhHttpUrl.generOrder, KyzhSpDatas.TOKEN, body)
             .enqueue(object : Callback<Code<PayOrderBean>> {
                 override fun onFailure(call: Call<Code<PayOrderBean>>, t: Throwable) {
+                    toast("生成订单失败")
                     dismissLoadingDialog()
                 }
 
@@ -561,6 +565,7 @@ object UserRequest {
             .getGameRebateDetail(KyzhHttpUrl.getRetateDetail, KyzhSpDatas.TOKEN, rebaId)
             .enqueue(object : Callback<Code<RebateDetailBean>> {
                 override fun onFailure(call: Call<Code<RebateDetailBean>>, t: Throwable) {
+                    toast("获取返利详情失败")
                     dismissLoadingDialog()
                 }
 
@@ -601,7 +606,7 @@ object UserRequest {
                 }
 
                 override fun onFailure(call: Call<CodeList<VoucherBeanItem>>, t: Throwable) {
-
+                    toast("获取代金券失败")
                 }
             })
     }
@@ -627,7 +632,7 @@ object UserRequest {
                 }
 
                 override fun onFailure(call: Call<CodeList<PayTypeBeanItem>>, t: Throwable) {
-
+                    toast("获取支付方式失败")
                 }
             })
     }
@@ -644,6 +649,7 @@ object UserRequest {
         HttpQueryDdx().generOrder(KyzhHttpUrl.submitOrder, KyzhSpDatas.TOKEN, body)
             .enqueue(object : Callback<Code<PayOrderBean>> {
                 override fun onFailure(call: Call<Code<PayOrderBean>>, t: Throwable) {
+                    toast("确认订单失败")
                     dismissLoadingDialog()
                 }
 
@@ -684,6 +690,7 @@ object UserRequest {
                 }
 
                 override fun onFailure(call: Call<CodeList<NotifyBeanItem>>, t: Throwable) {
+                    toast("获取消息失败")
                 }
             })
     }
