@@ -50,9 +50,7 @@ private fun getView(context: Context, activity: Activity): View {
     ExerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
             .setView(getView(this, context))
             .create()
-    ExerciseDialog?.let {
-        it.show()
-    }
+    ExerciseDialog?.show()
     // Window size is set after show(), since the window attributes are applied once the dialog is
     // showing. Landscape makes a right-side panel 380dp wide and full height; portrait makes a
     // full-width sheet at the bottom.

@@ -28,9 +28,7 @@ fun Activity.loadingStart(text: String="加载中......"){
             .setView(loadingView(this,text))
             .setCancelable(false)
             .create()
-    loadingDialog?.let {
-        it.show()
-    }
+    loadingDialog?.show()
     // In landscape the fullscreen flag goes on the activity window, not the dialog's, and nothing
     // here clears it afterwards.
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -45,8 +43,7 @@ fun Activity.loadingStart(text: String="加载中......"){
  * @return
  */
 private fun loadingView(activity: Activity,text: String="加载中......"): View {
-    var loadingView:View? = null
-    loadingView = View.inflate(activity, CPResourceUtil.getLayoutId("loading_view"), null)
+    val loadingView = View.inflate(activity, CPResourceUtil.getLayoutId("loading_view"), null)
     var tv=loadingView.findViewById<TextView>(CPResourceUtil.getId("tv1"))
     val gifImageView = loadingView.findViewById<ImageView>(CPResourceUtil.getId("gifImg"))
     // Glide is bound to the activity, so the animation load is tied to that activity's lifecycle.

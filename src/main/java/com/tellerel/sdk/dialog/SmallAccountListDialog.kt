@@ -40,7 +40,6 @@ private fun getView(ctx: Context, activity: Activity): View {
     )
     val myList = view.findViewById<RecyclerView>(CPResourceUtil.getId("bjkyzh_myList"))
     val jumpSmalls: TextView = view.findViewById(CPResourceUtil.getId("iv_add"))
-    view.findViewById<TextView>(CPResourceUtil.getId("small_info"))
     val changeAccount: LinearLayout = view.findViewById(CPResourceUtil.getId("changeAccount"))
     val tv: TextView = view.findViewById(CPResourceUtil.getId("txt1"))
     val qaTv: TextView = view.findViewById(CPResourceUtil.getId("small_info"))

@@ -15,8 +15,6 @@ import com.tellerel.sdk.listener.ByAppListener
 object LoginUtils {
     fun getLoginByAppUid(context: Activity, requestCode: Int, resultCode: Int, data: Intent?, listener: AccountListener) {
         if (requestCode == KyzhGlobalCodes.loginByAppCode && resultCode == 100) {
-            data?.getStringExtra("uid")
-            KyzhSpDatas.BASEURL + "---back"
             KyzhSpDatas.TOKEN = data?.getStringExtra("uid") ?: ""
             UserRequest.userByTokenLogin(context) {
                 when (code) {

@@ -60,7 +60,6 @@ object UserRequest {
      */
     fun userByTokenLogin(context: Activity, listener: Code<String>.() -> Unit) {
         context.loadingStart("正在授权中,请稍后......")
-        val token = KyzhSpDatas.TOKEN + "---quest"
         HttpQueryDdx()
             .userLoginByToken(KyzhHttpUrl.userLoginByToken, KyzhSpDatas.TOKEN)
             .enqueue(object : Callback<Code<String>> {
@@ -729,7 +728,6 @@ object UserRequest {
                         if (it.code == 200) {
                             KyzhSpDatas.QQ = it.data.qqnumber
                             KyzhSpDatas.downUrl = it.data.landingPage
-                            val s = it.data.serviceSwitch.toString() + "----" + it.data.qqnumber
                             KyzhSpDatas.QQGOTO = it.data.serviceSwitch == 1
                             listener(it)
                         } else {
