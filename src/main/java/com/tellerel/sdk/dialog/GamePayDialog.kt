@@ -79,7 +79,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
     var order = ""
     var payState = false
     UserRequest.getPayType {
-        lists = this.data as ArrayList<PayTypeBeanItem>
+        lists = this.data
         payType = lists[0].payType
         payRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val adapter = PayListAdapter(context, lists)
@@ -238,7 +238,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                 "sign" to sign
             )
         }
-        UserRequest.submitOrder(context, json!!) {
+        UserRequest.submitOrder(context, json) {
             if (this.data.banlancePay) {
                 toast("支付成功!")
                 dismissGamePaylDialog()
@@ -265,7 +265,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                 }
                 webView.webViewClient = object : WebViewClient() {
                     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                         }
                         handler.cancel()

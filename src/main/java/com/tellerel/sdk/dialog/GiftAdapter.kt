@@ -90,10 +90,8 @@ class GiftAdapter(val context: Context?, val datas: ArrayList<GiftList>) : Recyc
                     holder.copy_code.visibility=View.VISIBLE
                     holder.get_gift.visibility=View.GONE
                     holder.giftNum.text="礼包码:"+datas[position].giftbagCode
-                    (context as Activity?)?.let {activity->
-                        activity.resources?.let {
-                            holder.giftNum.setTextColor(it.getColor(CPResourceUtil.getColorId("light_blue1")))
-                        }
+                    context.resources?.let {
+                        holder.giftNum.setTextColor(it.getColor(CPResourceUtil.getColorId("light_blue1")))
                     }
                 }
             }

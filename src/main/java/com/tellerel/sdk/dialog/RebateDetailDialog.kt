@@ -23,7 +23,7 @@ import com.tellerel.sdk.utils.LoginUtils
 import com.tellerel.sdk.utils.WindowUtil
 import com.tellerel.sdk.utils.toast
 
-private var rebateDetailDialog: android.app.AlertDialog? = null
+private var rebateDetailDialog: AlertDialog? = null
 
 /**
  * 关闭返利详情弹框
@@ -152,7 +152,7 @@ private fun getView(ctx: Context, activity: Activity, rebaId: Int): View {
 fun showRebateDetailDialog(activity: Activity, context: Activity,rebaId: Int) {
 
 
-    val builder = android.app.AlertDialog.Builder(
+    val builder = AlertDialog.Builder(
         activity,
         CPResourceUtil.getStyleId("kyzhExceptionDialog")
     )
@@ -163,15 +163,13 @@ fun showRebateDetailDialog(activity: Activity, context: Activity,rebaId: Int) {
     rebateDetailDialog = builder.setView(getView(activity, context,rebaId)).create()
 
 
-    if (rebateDetailDialog != null) {
-        rebateDetailDialog?.show()
-    }
+    rebateDetailDialog?.show()
     // The window is sized after show(), when the dialog's window attributes are in place.
     val orientation = activity.resources.configuration.orientation
 
     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-        val window: Window? = rebateDetailDialog?.getWindow()
+        val window: Window? = rebateDetailDialog?.window
         window?.setGravity(Gravity.RIGHT)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val params = window?.attributes
@@ -181,12 +179,12 @@ fun showRebateDetailDialog(activity: Activity, context: Activity,rebaId: Int) {
         params?.height = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = params
     } else {
-        val window: Window? = rebateDetailDialog?.getWindow()
+        val window: Window? = rebateDetailDialog?.window
         window?.setGravity(Gravity.BOTTOM)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val params = window?.attributes
         params?.width = WindowManager.LayoutParams.MATCH_PARENT
-        params?.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT
+        params?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = params
     }
 

@@ -12,7 +12,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.copyText
 import com.tellerel.sdk.utils.toast
 
-private var giftDialog: android.app.AlertDialog? = null
+private var giftDialog: AlertDialog? = null
 
 /**
  * 关闭礼包码弹框
