@@ -20,7 +20,7 @@ class DdxLibTest : SdkTestBase() {
             override fun error() { result = "error" }
         })
         assertEquals("success", result)
-        assertEquals(listOf("game-9", "login-9", "pay-9"), listOf(KyzhSpDatas.APP_ID, KyzhSpDatas.LOGIN_KEY, KyzhSpDatas.PAY_PEY))
+        assertEquals(listOf("game-9", "login-9", "pay-9"), listOf(KyzhSpDatas.APP_ID, KyzhSpDatas.LOGIN_KEY, KyzhSpDatas.PAY_KEY))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 

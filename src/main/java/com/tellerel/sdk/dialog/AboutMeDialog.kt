@@ -21,7 +21,7 @@ import com.tellerel.sdk.utils.toast
 
 private var aboutMeDialog: AlertDialog? = null
 
-fun dismissaboutMeDialog(){
+fun dismissAboutMeDialog(){
     aboutMeDialog?.run {
         if (isShowing){
             dismiss()
@@ -57,12 +57,12 @@ private fun Context.getView(activity: Activity): View {
     tvQQ.text= KyzhSpDatas.QQ
     tvBack.setOnClickListener {
         activity.showHomeDialog(activity)
-        dismissaboutMeDialog()
+        dismissAboutMeDialog()
     }
     return view
 }
 
-fun Activity.showaboutMeDialog(context: Activity) {
+fun Activity.showAboutMeDialog(context: Activity) {
     aboutMeDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
             .setView(getView(context))
             .create()

@@ -58,8 +58,8 @@ private fun Context.getView(context: Activity): View {
     val etPhoneCode = view.findViewById<EditText>(CPResourceUtil.getId("etPhoneCode"))
     val btPhoneLogin = view.findViewById<Button>(CPResourceUtil.getId("btPhoneLogin"))
     val tvGetCode = view.findViewById<TextView>(CPResourceUtil.getId("tvGetCode"))
-    val et_phone_pwd = view.findViewById<EditText>(CPResourceUtil.getId("etPhonePwd"))
-    val iv_phone_delete = view.findViewById<ImageView>(CPResourceUtil.getId("ivPhoneDelete"))
+    val etPhonePwd = view.findViewById<EditText>(CPResourceUtil.getId("etPhonePwd"))
+    val ivPhoneDelete = view.findViewById<ImageView>(CPResourceUtil.getId("ivPhoneDelete"))
     val tv11 = view.findViewById<TextView>(CPResourceUtil.getId("tv11"))
     return view
 }

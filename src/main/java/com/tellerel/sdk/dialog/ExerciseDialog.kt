@@ -19,11 +19,11 @@ import com.tellerel.sdk.utils.WindowUtil
  * Holds only the most recent exercise dialog; each call to showExerciseDialog replaces it, so an
  * earlier one still showing can no longer be dismissed here.
  */
-private var ExerciseDialog: AlertDialog? = null
+private var exerciseDialog: AlertDialog? = null
 
 fun dismissExerciseDialog(){
-    if(ExerciseDialog!=null&&ExerciseDialog!!.isShowing){
-        ExerciseDialog!!.dismiss()
+    if(exerciseDialog!=null&&exerciseDialog!!.isShowing){
+        exerciseDialog!!.dismiss()
     }
 }
 
@@ -47,15 +47,15 @@ private fun getView(context: Context, activity: Activity): View {
  fun Activity.showExerciseDialog(context: Activity) {
     // The builder uses the receiver activity, while the list inside uses the context argument;
     // both are normally the same activity.
-    ExerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
+    exerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
             .setView(getView(this, context))
             .create()
-    ExerciseDialog?.show()
+    exerciseDialog?.show()
     // Window size is set after show(), since the window attributes are applied once the dialog is
     // showing. Landscape makes a right-side panel 380dp wide and full height; portrait makes a
     // full-width sheet at the bottom.
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        val window = ExerciseDialog?.window
+        val window = exerciseDialog?.window
         window?.setGravity(Gravity.RIGHT)
         window?.decorView?.setPadding(0, 0, 0, 0)
 
@@ -64,7 +64,7 @@ private fun getView(context: Context, activity: Activity): View {
         attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = attributes
     } else {
-        val window = ExerciseDialog?.window
+        val window = exerciseDialog?.window
         window?.setGravity(Gravity.BOTTOM)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val attributes = window?.attributes

@@ -33,10 +33,10 @@ import com.tellerel.sdk.utils.jsonOf
 import com.tellerel.sdk.utils.md5
 import com.tellerel.sdk.utils.toast
 
-private var GamePaylDialog: AlertDialog? = null
+private var gamePayDialog: AlertDialog? = null
 
-fun dismissGamePaylDialog() {
-    GamePaylDialog?.apply {
+fun dismissGamePayDialog() {
+    gamePayDialog?.apply {
         if (isShowing) {
             dismiss()
         }
@@ -61,7 +61,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
     realityAmount.text = data.realityAmount.toString()
     ptbMoney.text = "-¥" + data.banlanceDeduction.toString()
     userBanlaceNum.text = data.userBanlace.toString()
-    val sign = md5("${KyzhSpDatas.UID}${KyzhSpDatas.APP_ID}${KyzhSpDatas.PAY_PEY}")
+    val sign = md5("${KyzhSpDatas.UID}${KyzhSpDatas.APP_ID}${KyzhSpDatas.PAY_KEY}")
     var isPtbPay: Boolean
     if (data.realityAmount > 0) {
         isPtbPay = false
@@ -97,7 +97,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                         "tradeType" to 3,
                         "uid" to KyzhSpDatas.UID,
                         "gameAppId" to KyzhSpDatas.APP_ID,
-                        "gamePayKey" to KyzhSpDatas.PAY_PEY,
+                        "gamePayKey" to KyzhSpDatas.PAY_KEY,
                         "voucherId" to voucherId,
                         "sign" to sign
                     )
@@ -109,7 +109,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                         "tradeType" to 3,
                         "uid" to KyzhSpDatas.UID,
                         "gameAppId" to KyzhSpDatas.APP_ID,
-                        "gamePayKey" to KyzhSpDatas.PAY_PEY,
+                        "gamePayKey" to KyzhSpDatas.PAY_KEY,
                         "sign" to sign
                     )
                 }
@@ -132,7 +132,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
     }
 
     voucher.setOnClickListener {
-        context.showPayVoucherlDialog(context, payNum) {
+        context.showPayVoucherDialog(context, payNum) {
             if (recordId != 0) {
                 vouMoney.text = "-¥" + voucherDeduction
                 voucherId = recordId
@@ -144,7 +144,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                     "tradeType" to 3,
                     "uid" to KyzhSpDatas.UID,
                     "gameAppId" to KyzhSpDatas.APP_ID,
-                    "gamePayKey" to KyzhSpDatas.PAY_PEY,
+                    "gamePayKey" to KyzhSpDatas.PAY_KEY,
                     "voucherId" to voucherId,
                     "sign" to sign
                 )
@@ -173,7 +173,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                     "tradeType" to 3,
                     "uid" to KyzhSpDatas.UID,
                     "gameAppId" to KyzhSpDatas.APP_ID,
-                    "gamePayKey" to KyzhSpDatas.PAY_PEY,
+                    "gamePayKey" to KyzhSpDatas.PAY_KEY,
                     "sign" to sign
                 )
                 UserRequest.generOrder(context, json) {
@@ -222,7 +222,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                 "tradeType" to 3,
                 "uid" to KyzhSpDatas.UID,
                 "gameAppId" to KyzhSpDatas.APP_ID,
-                "gamePayKey" to KyzhSpDatas.PAY_PEY,
+                "gamePayKey" to KyzhSpDatas.PAY_KEY,
                 "voucherId" to voucherId,
                 "sign" to sign
             )
@@ -234,14 +234,14 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                 "tradeType" to 3,
                 "uid" to KyzhSpDatas.UID,
                 "gameAppId" to KyzhSpDatas.APP_ID,
-                "gamePayKey" to KyzhSpDatas.PAY_PEY,
+                "gamePayKey" to KyzhSpDatas.PAY_KEY,
                 "sign" to sign
             )
         }
         UserRequest.submitOrder(context, json) {
             if (this.data.banlancePay) {
                 toast("支付成功!")
-                dismissGamePaylDialog()
+                dismissGamePayDialog()
             } else {
                 var paymentUrl = this.data.paymentAddr
                 webView.visibility = View.VISIBLE
@@ -281,7 +281,7 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                             ) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(paymentUrl))
                                 startActivity(intent)
-                                dismissGamePaylDialog()
+                                dismissGamePayDialog()
                                 return true
                             }
                         } catch (e: Exception) {
@@ -297,14 +297,14 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                         return true
                     }
 
-                    override fun shouldOverrideUrlLoading(view: WebView, url1: String): Boolean {
+                    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         try {
-                            if (url1.startsWith("weixin://") || url1.startsWith("alipays://") || url1.startsWith("alipay://")
-                                || url1.startsWith("mailto://") || url1.startsWith("tel://")
+                            if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay://")
+                                || url.startsWith("mailto://") || url.startsWith("tel://")
                             ) {
-                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url1))
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                 startActivity(intent)
-                                dismissGamePaylDialog()
+                                dismissGamePayDialog()
                                 return true
                             }
                         } catch (e: Exception) {
@@ -312,10 +312,10 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
                         }
 
                         val extraHeaders = HashMap<String, String>()
-                        val schemes = url1.split("/")
+                        val schemes = url.split("/")
                         val host = schemes[0] + "//" + schemes[2] + "/"
                         extraHeaders["Referer"] = KyzhSpDatas.BASEURL
-                        view.loadUrl(url1, extraHeaders)
+                        view.loadUrl(url, extraHeaders)
 
                         return true
                     }
@@ -327,34 +327,34 @@ private fun Context.getView(context: Activity, payNum: String, cpOrder: String, 
     if (webView.canGoBack()) {
         webView.visibility = View.GONE
     } else {
-        dismissGamePaylDialog()
+        dismissGamePayDialog()
     }
 
     goBack.setOnClickListener {
-        dismissGamePaylDialog()
+        dismissGamePayDialog()
     }
     return view
 }
 
-fun Activity.showGamePaylDialog(context: Activity, payNum: String, cpOrder: String, data: PayOrderBean) {
-    GamePaylDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog")).setView(getView(context, payNum, cpOrder, data)).create()
-    GamePaylDialog?.show()
+fun Activity.showGamePayDialog(context: Activity, payNum: String, cpOrder: String, data: PayOrderBean) {
+    gamePayDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog")).setView(getView(context, payNum, cpOrder, data)).create()
+    gamePayDialog?.show()
     when (resources.configuration.orientation) {
         Configuration.ORIENTATION_LANDSCAPE -> {
-            GamePaylDialog?.window?.setGravity(Gravity.RIGHT)
-            GamePaylDialog?.window?.decorView?.setPadding(0, 0, 0, 0)
-            val lp = GamePaylDialog?.window?.attributes
+            gamePayDialog?.window?.setGravity(Gravity.RIGHT)
+            gamePayDialog?.window?.decorView?.setPadding(0, 0, 0, 0)
+            val lp = gamePayDialog?.window?.attributes
             lp?.width = WindowUtil.dip2px(context, 380f)
             lp?.height = ViewGroup.LayoutParams.MATCH_PARENT
-            GamePaylDialog?.window?.attributes = lp
+            gamePayDialog?.window?.attributes = lp
         }
         else -> {
-            GamePaylDialog?.window?.setGravity(Gravity.BOTTOM)
-            GamePaylDialog?.window?.decorView?.setPadding(0, 0, 0, 0)
-            val lp = GamePaylDialog?.window?.attributes
+            gamePayDialog?.window?.setGravity(Gravity.BOTTOM)
+            gamePayDialog?.window?.decorView?.setPadding(0, 0, 0, 0)
+            val lp = gamePayDialog?.window?.attributes
             lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
             lp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            GamePaylDialog?.window?.attributes = lp
+            gamePayDialog?.window?.attributes = lp
         }
     }
 }

@@ -31,7 +31,7 @@ import com.tellerel.sdk.utils.toast
  * Holds only the most recently shown home dialog; calling showHomeDialog again overwrites it, so
  * dismissHomeDialog can no longer reach an earlier one that is still open.
  */
-private var HomeDialog: AlertDialog? = null
+private var homeDialog: AlertDialog? = null
 
 /**
  * 首页弹窗：横屏时靠右显示，竖屏时置底显示
@@ -43,15 +43,15 @@ fun Activity.showHomeDialog(context: Activity) {
     )
     val view = getView(this, context)
     builder.setView(view)
-    HomeDialog = builder.create()
+    homeDialog = builder.create()
     // The window is adjusted only after show(), so the gravity, zero padding and size below
     // replace the defaults the dialog window gets when it is first shown.
-    HomeDialog?.show()
+    homeDialog?.show()
     val configuration = resources.configuration
     val window: Window?
     val params: WindowManager.LayoutParams?
     if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        window = HomeDialog?.window
+        window = homeDialog?.window
         window?.setGravity(Gravity.RIGHT)
         window?.decorView?.setPadding(0, 0, 0, 0)
         params = window?.attributes
@@ -61,7 +61,7 @@ fun Activity.showHomeDialog(context: Activity) {
         params?.height = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = params
     } else {
-        window = HomeDialog?.window
+        window = homeDialog?.window
         window?.setGravity(Gravity.BOTTOM)
         window?.decorView?.setPadding(0, 0, 0, 0)
         params = window?.attributes
@@ -109,7 +109,7 @@ private fun getView(ctx: Context, activity: Activity): View {
         }
     // 公告
     ll1.setOnClickListener {
-        activity.shownoticeDialog(activity)
+        activity.showNoticeDialog(activity)
         dismissHomeDialog()
     }
     // Runs on every open and only stores the support QQ number, landing page and service switch
@@ -180,7 +180,7 @@ private fun getView(ctx: Context, activity: Activity): View {
     }
     view.findViewById<LinearLayout>(CPResourceUtil.getId("ll4"))
         .setOnClickListener {
-            activity.showaboutMeDialog(activity)
+            activity.showAboutMeDialog(activity)
             dismissHomeDialog()
         }
     UserRequest.getUserInfo {
@@ -218,9 +218,9 @@ private fun getView(ctx: Context, activity: Activity): View {
         ctx.resources.getDrawable(CPResourceUtil.getDrawableId("home_gift"))
     zhiguyouli.setBounds(0, 0, 50, 50)
     radioThree.setCompoundDrawables(null, zhiguyouli, null, null)
-    val kaifudaoliu = ctx.resources.getDrawable(CPResourceUtil.getDrawableId("home_fanli"))
-    kaifudaoliu.setBounds(0, 0, 50, 50)
-    radioFour.setCompoundDrawables(null, kaifudaoliu, null, null)
+    val fanli = ctx.resources.getDrawable(CPResourceUtil.getDrawableId("home_fanli"))
+    fanli.setBounds(0, 0, 50, 50)
+    radioFour.setCompoundDrawables(null, fanli, null, null)
     // 切换listview
     group.setOnCheckedChangeListener { radioGroup, i ->
         if (i == CPResourceUtil.getId("radio_one")) {
@@ -250,8 +250,8 @@ private fun getView(ctx: Context, activity: Activity): View {
                 // place.
                 if (it.data.list.isNotEmpty()) {
                     giftRv.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-                    val adatper = GiftAdapter(activity, it.data.list)
-                    giftRv.adapter = adatper
+                    val adapter = GiftAdapter(activity, it.data.list)
+                    giftRv.adapter = adapter
                 }
             }
         } else if (i == CPResourceUtil.getId("radio_four")) {
@@ -278,7 +278,7 @@ private fun getView(ctx: Context, activity: Activity): View {
 fun dismissHomeDialog() {
     // Dismisses only when a dialog exists and is still showing, so calling this twice or before
     // any dialog was shown does nothing.
-    if (HomeDialog != null && HomeDialog!!.isShowing) {
-        HomeDialog!!.dismiss()
+    if (homeDialog != null && homeDialog!!.isShowing) {
+        homeDialog!!.dismiss()
     }
 }

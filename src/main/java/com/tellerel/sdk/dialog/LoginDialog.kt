@@ -36,7 +36,7 @@ private fun Context.getView(context: Activity) :View{
     val ivPhoneDelete = loginDialogView.findViewById<ImageView>(CPResourceUtil.getId("ivPhoneDelete"))
     val tv11 = loginDialogView.findViewById<TextView>(CPResourceUtil.getId("tv11"))
     // set once the code request tells whether this phone still needs registering
-    var isregister = false
+    var isRegister = false
 
     tv11.setOnClickListener{
         context.showPwdLoginDialog(context)
@@ -45,7 +45,7 @@ private fun Context.getView(context: Activity) :View{
     tvGetCode.setOnClickListener {
         val phone = etPhone.text.toString().trim()
         UserRequest.getCodeByPhoneLogin(context, phone) {
-            isregister = it.data
+            isRegister = it.data
 
             if (it.data){
                 etPhonePwd.visibility = View.VISIBLE
@@ -69,7 +69,7 @@ private fun Context.getView(context: Activity) :View{
     }
 
     btPhoneLogin.setOnClickListener {
-        if (isregister){
+        if (isRegister){
             val phone = etPhone.text.toString().trim()
             val code = etPhoneCode.text.toString().trim()
             val pwd = etPhonePwd.text.toString().trim()

@@ -31,9 +31,9 @@ class NoticeAdapter(val context: Activity?, val datas: ArrayList<NotifyBeanItem>
                 }
             }
             context?.run {
-                shownoticeDetailDialog(context, datas.get(position))
+                showNoticeDetailDialog(context, datas.get(position))
             }
-            dismissnoticeDialog()
+            dismissNoticeDialog()
         }
 
     }

@@ -17,7 +17,7 @@ import com.tellerel.sdk.utils.WindowUtil
 
 private var noticeDetailDialog: AlertDialog? = null
 
-fun dismissnoticeDetailDialog() {
+fun dismissNoticeDetailDialog() {
     noticeDetailDialog?.run {
         if (isShowing) {
             dismiss()
@@ -36,14 +36,14 @@ private fun getView(ctx: Context, activity: Activity, data: NotifyBeanItem): Vie
     tvTime.text=data.createTime
     tvContent.text=Html.fromHtml(data.notifyContent)
     goBack.setOnClickListener {
-        activity.shownoticeDialog(activity)
-        dismissnoticeDetailDialog()
+        activity.showNoticeDialog(activity)
+        dismissNoticeDetailDialog()
     }
 
     return view
 }
 
-fun Activity.shownoticeDetailDialog(context: Activity,data: NotifyBeanItem) {
+fun Activity.showNoticeDetailDialog(context: Activity,data: NotifyBeanItem) {
     noticeDetailDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(getView(this, context,data))
         .create()

@@ -21,7 +21,7 @@ import com.tellerel.sdk.utils.WindowUtil
  */
 private var noticeDialog: AlertDialog? = null
 
-fun dismissnoticeDialog() {
+fun dismissNoticeDialog() {
     noticeDialog?.let { dialog ->
         if (dialog.isShowing) {
             dialog.dismiss()
@@ -56,12 +56,12 @@ private fun Context.getView(
         // The home dialog is opened before this one is dismissed, so going back swaps panels
         // rather than closing the flow.
         activity.showHomeDialog(activity)
-        dismissnoticeDialog()
+        dismissNoticeDialog()
     }
     return view
 }
 
-fun Activity.shownoticeDialog(context: Activity) {
+fun Activity.showNoticeDialog(context: Activity) {
     noticeDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(
             getView(

@@ -19,10 +19,10 @@ import com.tellerel.sdk.utils.WindowUtil
 /**
  * Only one voucher dialog is tracked; a new show overwrites this reference.
  */
-private var PayVoucherlDialog: AlertDialog? = null
+private var payVoucherDialog: AlertDialog? = null
 
-fun dismissPayVoucherlDialog() {
-    PayVoucherlDialog?.let { dialog ->
+fun dismissPayVoucherDialog() {
+    payVoucherDialog?.let { dialog ->
         if (dialog.isShowing) {
             dialog.dismiss()
         }
@@ -81,7 +81,7 @@ private fun Context.getView(
                     0
                 )
             )
-            dismissPayVoucherlDialog()
+            dismissPayVoucherDialog()
         }
     }
     // Vouchers are requested for the given amount; a null or empty result shows the noData label
@@ -99,7 +99,7 @@ private fun Context.getView(
                     // list is the non-null data checked above, so position indexes the same items
                     // the adapter shows.
                     listener.invoke(list[position])
-                    dismissPayVoucherlDialog()
+                    dismissPayVoucherDialog()
                 }
             })
         } else {
@@ -109,7 +109,7 @@ private fun Context.getView(
     // Going back closes the dialog without calling listener, so the caller's current voucher
     // choice stays as it was.
     goBack.setOnClickListener {
-        dismissPayVoucherlDialog()
+        dismissPayVoucherDialog()
     }
     return view
 }
@@ -117,12 +117,12 @@ private fun Context.getView(
 /**
  * Shows the voucher picker: a side panel in landscape, a bottom sheet in portrait.
  */
-fun Activity.showPayVoucherlDialog(
+fun Activity.showPayVoucherDialog(
     context: Activity,
     payAmount: String,
     listener: VoucherBeanItem.() -> Unit
 ) {
-    PayVoucherlDialog =
+    payVoucherDialog =
         AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
             .setView(
                 getView(
@@ -133,10 +133,10 @@ fun Activity.showPayVoucherlDialog(
             )
             .create()
     // show() comes before the window changes, so the window exists when its attributes are edited.
-    PayVoucherlDialog?.show()
+    payVoucherDialog?.show()
     // Landscape: side panel on the right; portrait: full-width panel at the bottom.
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        PayVoucherlDialog?.window?.let {
+        payVoucherDialog?.window?.let {
             it.setGravity(Gravity.RIGHT)
             it.decorView.setPadding(0, 0, 0, 0)
             val lp = it.attributes
@@ -150,7 +150,7 @@ fun Activity.showPayVoucherlDialog(
 
         }
     } else {
-        PayVoucherlDialog?.window?.let {
+        payVoucherDialog?.window?.let {
             it.setGravity(Gravity.BOTTOM)
             it.decorView.setPadding(0, 0, 0, 0)
             val lp = it.attributes

@@ -34,7 +34,7 @@ fun dismissRebateDetailDialog() {
     }
 }
 
-private fun getView(ctx: Context, activity: Activity, rebaId: Int): View {
+private fun getView(ctx: Context, activity: Activity, rebateId: Int): View {
 
     val view = View.inflate(
         ctx,
@@ -53,7 +53,7 @@ private fun getView(ctx: Context, activity: Activity, rebaId: Int): View {
 
     // Fields are filled only when the detail request calls back; until then the inflated defaults
     // show.
-    UserRequest.getRebateDetail(activity, rebaId) {
+    UserRequest.getRebateDetail(activity, rebateId) {
         awardExplain.text = it.data.awardExplain
         // Shows the period as start and end joined by "至", for example "2024-01-01至2024-01-31"
         // from those two strings.
@@ -71,7 +71,7 @@ private fun getView(ctx: Context, activity: Activity, rebaId: Int): View {
                 replyBtn.text = "小主请移步盒子申请返利"
                 replyBtn.setOnClickListener {
 
-                    LoginUtils.loginByAppRebate(activity, rebaId)
+                    LoginUtils.loginByAppRebate(activity, rebateId)
 
                 }
 
@@ -149,7 +149,7 @@ private fun getView(ctx: Context, activity: Activity, rebaId: Int): View {
 /**
  * 显示弹框
  */
-fun showRebateDetailDialog(activity: Activity, context: Activity,rebaId: Int) {
+fun showRebateDetailDialog(activity: Activity, context: Activity,rebateId: Int) {
 
 
     val builder = AlertDialog.Builder(
@@ -160,7 +160,7 @@ fun showRebateDetailDialog(activity: Activity, context: Activity,rebaId: Int) {
 
     // Each call builds a fresh dialog and overwrites the single stored reference, so
     // dismissRebateDetailDialog only reaches the latest one.
-    rebateDetailDialog = builder.setView(getView(activity, context,rebaId)).create()
+    rebateDetailDialog = builder.setView(getView(activity, context,rebateId)).create()
 
 
     rebateDetailDialog?.show()

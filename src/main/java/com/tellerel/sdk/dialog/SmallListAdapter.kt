@@ -40,7 +40,7 @@ class SmallListAdapter(val context: Context?, val data: ArrayList<SmallAccountLi
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as MyViewHolder
         holder.smallName.text = data[position].account
-        holder.editd.setOnClickListener(object : View.OnClickListener {
+        holder.editName.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (context != null) {
                     // The context is cast to Activity because the rename dialog adds window flags
@@ -125,7 +125,7 @@ class SmallListAdapter(val context: Context?, val data: ArrayList<SmallAccountLi
      */
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var smallName: TextView = itemView.findViewById(CPResourceUtil.getId("tv_smaName"))
-        var editd: RelativeLayout = itemView.findViewById(CPResourceUtil.getId("updata_name"))
+        var editName: RelativeLayout = itemView.findViewById(CPResourceUtil.getId("updata_name"))
         var loginBtn: RelativeLayout = itemView.findViewById(CPResourceUtil.getId("btn_login_xiaohao"))
     }
 }

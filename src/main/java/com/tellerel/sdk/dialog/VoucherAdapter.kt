@@ -23,8 +23,8 @@ class VoucherAdapter(val context: Context?, val data: ArrayList<VoucherBeanItem>
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds only because onCreateViewHolder always returns VideoHolder.
-        val holder = holder as VideoHolder
+        // The cast holds only because onCreateViewHolder always returns VoucherHolder.
+        val holder = holder as VoucherHolder
         holder.moneyv.text = data[position].voucherDeduction.toString()
         holder.money_use.text = data[position].voucherUseContent
         holder.vouch_name.text = data[position].voucherTitle
@@ -62,11 +62,11 @@ class VoucherAdapter(val context: Context?, val data: ArrayList<VoucherBeanItem>
         val view=LayoutInflater.from(context).inflate(
             CPResourceUtil.getLayoutId("item_vouchers")
             , parent, false)
-        return VideoHolder(view)
+        return VoucherHolder(view)
     }
 
 
-    class VideoHolder(itemView: View) :
+    class VoucherHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         /**
          * View ids are looked up by name through CPResourceUtil, so the layout item_vouchers must

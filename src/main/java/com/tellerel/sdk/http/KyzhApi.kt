@@ -115,7 +115,7 @@ interface KyzhApi {
     ): Call<Code<UserBean>>
 
     @POST
-    fun userVerifity(
+    fun userVerify(
         @Url url: String,
         @Header(value = "Authorization") authorization: String,
         @Body body: RequestBody
@@ -161,7 +161,7 @@ interface KyzhApi {
     ): Call<Code<String>>
 
     @GET
-    fun getUSmallAccountList(
+    fun getSmallAccountList(
         @Url url: String,
         @Header(value = "Authorization") authorization: String,
         @Query("appId") appId: String

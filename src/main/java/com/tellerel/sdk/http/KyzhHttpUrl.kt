@@ -36,7 +36,7 @@ object KyzhHttpUrl {
     //获取返利列表
     val getGameRebate = "/api/front/rebate/list"
     //获取返利详情
-    val getRetateDetail = "/api/front/rebate/gameEvaluate"
+    val getRebateDetail = "/api/front/rebate/gameEvaluate"
     //检查单据
     val generOrder = "/api/front/payment/checkPayment"
     //本次支付可用的券
@@ -45,7 +45,7 @@ object KyzhHttpUrl {
     //生成订单
     val submitOrder = "/api/front/payment/generOrder"
     //实名验证
-    val userVerifity = "/api/front/realname"
+    val userVerify = "/api/front/realname"
     //获取通知列表
     val getNotify = "/api/front/notify/list"
     //通知已读

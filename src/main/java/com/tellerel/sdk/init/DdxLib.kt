@@ -7,7 +7,7 @@ import com.tellerel.sdk.dialog.AutoLoginActivity
 import com.tellerel.sdk.dialog.StartActivity
 import com.tellerel.sdk.dialog.dismissLoadingDialog
 import com.tellerel.sdk.dialog.loadingStart
-import com.tellerel.sdk.dialog.showGamePaylDialog
+import com.tellerel.sdk.dialog.showGamePayDialog
 import com.tellerel.sdk.dialog.showHomeDialog
 import com.tellerel.sdk.dialog.showLoginDialog
 import com.tellerel.sdk.http.request.UserRequest
@@ -100,7 +100,7 @@ class DdxLib {
             this.context = context
             KyzhSpDatas.APP_ID = appid
             KyzhSpDatas.LOGIN_KEY = loginKey
-            KyzhSpDatas.PAY_PEY = payKey
+            KyzhSpDatas.PAY_KEY = payKey
             // This check never fails, since the context parameter is non-null and was assigned on
             // the line above; the else branch that reports an error is therefore never taken.
             if (this.context != null) {
@@ -228,12 +228,12 @@ class DdxLib {
                     "tradeType" to "3",
                     "uid" to KyzhSpDatas.UID,
                     "gameAppId" to KyzhSpDatas.APP_ID,
-                    "gamePayKey" to KyzhSpDatas.PAY_PEY
+                    "gamePayKey" to KyzhSpDatas.PAY_KEY
                 )
                 // The pay dialog opens only from this callback, which receives the order data from
                 // the request.
                 UserRequest.generOrder(context, pay){
-                    context.showGamePaylDialog(context,payNum,cpOrder,data)
+                    context.showGamePayDialog(context,payNum,cpOrder,data)
                 }
             }
         }

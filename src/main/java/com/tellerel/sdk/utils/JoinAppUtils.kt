@@ -14,9 +14,9 @@ object JoinAppUtils {
      * 跳转app
      */
    fun goToByApp(context: Activity) {
-        KyzhSpDatas.PACKGAE_NAME = "com.dodouxiong.gamebox"
+        KyzhSpDatas.PACKAGE_NAME = "com.dodouxiong.gamebox"
         val intent = Intent()
-       val pkn = KyzhSpDatas.PACKGAE_NAME to "com.tellerel.core.activities.MainActivity"
+       val pkn = KyzhSpDatas.PACKAGE_NAME to "com.tellerel.core.activities.MainActivity"
         intent.setClassName(pkn.first, pkn.second)
         if (context.packageManager.resolveActivity(intent, 0) == null) {
             val url = KyzhSpDatas.downUrl

@@ -39,9 +39,9 @@ object LoginUtils {
 
     fun loginByApp(context: Activity) {
         KyzhSpDatas.run {
-            PACKGAE_NAME = "com.dodouxiong.gamebox"
+            PACKAGE_NAME = "com.dodouxiong.gamebox"
             val intent = Intent()
-            val pair = PACKGAE_NAME to "com.tellerel.core.activities.AuthActivity"
+            val pair = PACKAGE_NAME to "com.tellerel.core.activities.AuthActivity"
             val resolveInfo = context.packageManager.resolveActivity(intent.apply {
                 setClassName(pair.first, pair.second)
             }, 0)
@@ -57,8 +57,8 @@ object LoginUtils {
 
     fun loginByAppRebate(context: Activity, rebateId: Int) {
         KyzhSpDatas.run {
-            PACKGAE_NAME = "com.dodouxiong.gamebox"
-            val pair = PACKGAE_NAME to "com.tellerel.core.activities.MainActivity"
+            PACKAGE_NAME = "com.dodouxiong.gamebox"
+            val pair = PACKAGE_NAME to "com.tellerel.core.activities.MainActivity"
             val resolveInfo = context.packageManager.resolveActivity(Intent().apply {
                 setClassName(pair.first, pair.second)
             }, 0)
@@ -79,8 +79,8 @@ object LoginUtils {
     fun loginByApp(context: Activity, listener: ByAppListener) {
         val intent = Intent()
         KyzhSpDatas.run {
-            PACKGAE_NAME = "com.dodouxiong.gamebox"
-            val pair = PACKGAE_NAME to "com.tellerel.core.activities.AuthActivity"
+            PACKAGE_NAME = "com.dodouxiong.gamebox"
+            val pair = PACKAGE_NAME to "com.tellerel.core.activities.AuthActivity"
             val resolveInfo = context.packageManager.resolveActivity(intent.apply {
                 setClassName(pair.first, pair.second)
             }, 0)

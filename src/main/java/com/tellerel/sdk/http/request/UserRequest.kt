@@ -176,7 +176,7 @@ object UserRequest {
 
         val data = jsonOf("idCard" to number, "realName" to name)
         HttpQueryDdx()
-            .userVerifity(KyzhHttpUrl.userVerifity, KyzhSpDatas.TOKEN, data)
+            .userVerify(KyzhHttpUrl.userVerify, KyzhSpDatas.TOKEN, data)
             .enqueue(object : Callback<Code<Boolean>> {
                 override fun onFailure(call: Call<Code<Boolean>>, t: Throwable) {
                     toast("实名认证失败")
@@ -310,7 +310,7 @@ object UserRequest {
     /**
      * 修改小号名称
      */
-    fun udpateSmallAccountName(body: RequestBody, listener: (Code<String>) -> Unit) {
+    fun updateSmallAccountName(body: RequestBody, listener: (Code<String>) -> Unit) {
         HttpQueryDdx()
             .updateSmallAccountName(KyzhHttpUrl.updateSmallAccountName, KyzhSpDatas.TOKEN, body)
             .enqueue(object : Callback<Code<String>> {
@@ -452,7 +452,7 @@ object UserRequest {
      */
     fun getSmallAccountList(listener: CodeList<SmallAccountListBeanItem>.() -> Unit) {
         HttpQueryDdx()
-            .getUSmallAccountList(
+            .getSmallAccountList(
                 KyzhHttpUrl.smallAccountList,
                 KyzhSpDatas.TOKEN,
                 KyzhSpDatas.APP_ID
@@ -556,12 +556,12 @@ object UserRequest {
 
     fun getRebateDetail(
         context: Activity,
-        rebaId: Int,
+        rebateId: Int,
         listener: (Code<RebateDetailBean>) -> Unit
     ) {
         context.loadingStart("加载中...")
         HttpQueryDdx()
-            .getGameRebateDetail(KyzhHttpUrl.getRetateDetail, KyzhSpDatas.TOKEN, rebaId)
+            .getGameRebateDetail(KyzhHttpUrl.getRebateDetail, KyzhSpDatas.TOKEN, rebateId)
             .enqueue(object : Callback<Code<RebateDetailBean>> {
                 override fun onFailure(call: Call<Code<RebateDetailBean>>, t: Throwable) {
                     toast("获取返利详情失败")

@@ -1,5 +1,3 @@
-@file:JvmName("UpdateSamllNameDialogKt")
-
 package com.tellerel.sdk.dialog
 
 import android.app.Activity
@@ -54,7 +52,7 @@ private fun Context.getView(context: Activity, title: String, accountId: String,
                     "accountId" to accountId,
                     "account" to etUserName.text.toString().trim()
                 )
-                UserRequest.udpateSmallAccountName(params) {
+                UserRequest.updateSmallAccountName(params) {
                     toast("修改成功!")
                     // The listener and the dismiss run only in the request's response callback; a
                     // request that never answers leaves the dialog open.
