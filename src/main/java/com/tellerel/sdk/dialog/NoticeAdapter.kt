@@ -17,14 +17,14 @@ import java.util.ArrayList
 class NoticeAdapter(val context: Activity?, val datas: ArrayList<NotifyBeanItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int = datas.size
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1 = holder as NoticeHolder
-        holder1.createTime.text = datas[position].createTime
+        val noticeHolder = holder as NoticeHolder
+        noticeHolder.createTime.text = datas[position].createTime
         if (datas[position].notifyType == 1) {
-            holder1.tvType.text = "系统消息"
+            noticeHolder.tvType.text = "系统消息"
         } else {
-            holder1.tvType.text = "TO:" + KyzhSpDatas.userNickName
+            noticeHolder.tvType.text = "TO:" + KyzhSpDatas.userNickName
         }
-        holder1.content.text = datas[position].notifyContent
+        noticeHolder.content.text = datas[position].notifyContent
         holder.itemView.setOnClickListener {
             if (datas[position].readStatus == 1) {
                 UserRequest.noticeRead(datas[position].id) {

@@ -14,8 +14,6 @@ import com.tellerel.sdk.utils.LoginUtils
 class StartActivity : Activity() {
     private lateinit var appLogin: TextView
     private lateinit var otherLogin: TextView
-    var option_opt = ArrayList<String>()
-    val params = HashMap<String, Any>()
 
     /**
      * Result of the app-based login started from the app_login button; both outcomes close this
